@@ -110,8 +110,6 @@ public class YStateMachine implements Serializable
 		// a fresh request.
 		if (!inTransition)
 		{
-		    inTransition = true;
-
 		    StateTransition transition = findStateTransition(fromState, toState);
 		    if (changeRequestLogStream != null)
 		    {
@@ -143,6 +141,9 @@ public class YStateMachine implements Serializable
 			pve.initCause(ex);
 			throw pve;
 		    }
+		    // Set only once this listener has accepted, so its own veto leaves the next request a
+		    // new one.
+		    inTransition = true;
 		}
 		else
 		{
