@@ -100,25 +100,37 @@ public class DotEditor  extends javax.swing.JFrame
 		
             FileOutputStream fout = new FileOutputStream( fDot );
             PrintWriter pwrt = new PrintWriter( fout );
-            writeDotFile( root, pwrt );
-            pwrt.flush();
-            pwrt.close();
+            try
+            {
+                writeDotFile( root, pwrt );
+                pwrt.flush();
+            }
+            finally
+            {
+                pwrt.close();
+            }
             // pwrt.close() has already closed fout, so this flush and close do nothing.
             fout.flush();
             fout.close();
 
-            // pass arguments separately so paths containing spaces stay intact
-            Process prc = Runtime.getRuntime().exec( new String[] { "dot", "-T"+(usePNGMenuItem.isSelected()?"png":"jpg"), fDot.getAbsolutePath() } );
+            // pass arguments separately so paths containing spaces stay intact; dot's warnings go
+            // straight to this program's error stream, so a full error pipe cannot block dot
+            Process prc = new ProcessBuilder( "dot", "-T"+(usePNGMenuItem.isSelected()?"png":"jpg"), fDot.getAbsolutePath() ).redirectError( ProcessBuilder.Redirect.INHERIT ).start();
 
             fout = new FileOutputStream( fPng );
-
-            int read;
-            // The image is whatever dot prints on stdout, copied byte by byte until end of stream.
-            // Only after that does the code wait for the process.
-            while ( (read=prc.getInputStream().read()) != -1 )
-            fout.write( read );
-            fout.flush();
-            fout.close();
+            try
+            {
+                int read;
+                // The image is whatever dot prints on stdout, copied byte by byte until end of stream.
+                // Only after that does the code wait for the process.
+                while ( (read=prc.getInputStream().read()) != -1 )
+                fout.write( read );
+                fout.flush();
+            }
+            finally
+            {
+                fout.close();
+            }
             
             try {
                 prc.waitFor();
@@ -126,6 +138,9 @@ public class DotEditor  extends javax.swing.JFrame
             catch (Exception ignore)
             {   
             }
+            // A failed run leaves no image, so the previous one stays on screen.
+            if (prc.exitValue() != 0)
+                throw new java.io.IOException("dot exited with status "+prc.exitValue());
             prc = null;
             
             fDot.delete();
@@ -626,26 +641,27 @@ public class DotEditor  extends javax.swing.JFrame
         int option = chooser.showOpenDialog(this);
         if(option == JFileChooser.APPROVE_OPTION)
         {
-            // currentFile changes before reading, so it names the chosen file even when reading
-            // fails and root keeps the old tree.
-            currentFile = chooser.getSelectedFile();
-            if (currentFile==null)
+            // currentFile changes only once reading succeeds, so when it fails it still names the
+            // file that root's old tree came from.
+            File chosen = chooser.getSelectedFile();
+            if (chosen==null)
                 return;
             try
             {
-                this.setTitle("WELNENIA - "+currentFile.getName());
+                this.setTitle("WELNENIA - "+chosen.getName());
                 
-                Tokenizer tkn = DotElement.createTokenizer(currentFile);
+                Tokenizer tkn = DotElement.createTokenizer(chosen);
                 YStateMachine ysm = DotElement.createMachine();
                 
                 root = DotElement.readDotFile(tkn, ysm, new DotTreeNode(null) );
+                currentFile = chosen;
                         
                 jTree1.setModel( createTreeModel() );
             }
             catch (Exception ex) 
             { 
                 ex.printStackTrace();
-                this.setTitle("WELNENIA - FAILED TO READ FILE: "+currentFile.getName());
+                this.setTitle("WELNENIA - FAILED TO READ FILE: "+chosen.getName());
             }
         }
         // Runs even when the dialog is cancelled or reading fails.
@@ -665,11 +681,18 @@ public class DotEditor  extends javax.swing.JFrame
             {
                 FileOutputStream fout = new FileOutputStream( currentFile );
                 PrintWriter pwrt = new PrintWriter( fout );
-                // PrintWriter does not throw on write errors, so the catch below sees only
-                // failures to open the file or faults in the tree walk.
-                writeDotFile( root, pwrt );
-                pwrt.flush();
-                pwrt.close();
+                try
+                {
+                    writeDotFile( root, pwrt );
+                    pwrt.flush();
+                    // PrintWriter does not throw on write errors, so they are asked for here.
+                    if (pwrt.checkError())
+                        throw new java.io.IOException("Cannot write "+currentFile);
+                }
+                finally
+                {
+                    pwrt.close();
+                }
             }
             catch (Exception ex)
             {

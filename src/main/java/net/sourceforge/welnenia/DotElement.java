@@ -60,7 +60,7 @@ public abstract class DotElement {
 
     public abstract void writeAttributes(PrintWriter out);
     /**
-     * Returns the next meaningful token. Blanks, tabs and semicolons are dropped, and a quoted
+     * Returns the next meaningful token. Blanks, tabs, semicolons and commas are dropped, and a quoted
      * string comes back as one token of type -1 without its quotes.
      */
     static Token getToken(Tokenizer tkn, YStateMachine ysm) throws Exception {
@@ -68,7 +68,7 @@ public abstract class DotElement {
 
         // skip separators and join quoted strings into a single token
         while (tok.getType() == -5) {
-            if (tok.getChar() == ' ' || tok.getChar() == '\t' || tok.getChar() == ';') {
+            if (tok.getChar() == ' ' || tok.getChar() == '\t' || tok.getChar() == ';' || tok.getChar() == ',') {
                 tok = tkn.getToken();
             } else if (tok.getChar() == '"') {
                 String s = "";

@@ -200,6 +200,9 @@ public class EdgeListEditor extends javax.swing.JDialog {
     private void buttAddEdgeActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_buttAddEdgeActionPerformed
         // The new edge goes under root and also into edges so the table shows it. The model is
         // rebuilt so the table picks up the new row count.
+        // With no nodes in the graph the boxes are empty and there is nothing to join.
+        if (boxFrom.getSelectedItem() == null || boxTo.getSelectedItem() == null)
+            return;
         DotTreeNode n = new DotTreeNode(new DotEdge(DotEdge.createEdgeList()));
         ((DotAttribute) ((DotEdge) n.elm).fields.get(0)).setValue(boxFrom.getSelectedItem().toString());
         ((DotAttribute) ((DotEdge) n.elm).fields.get(1)).setValue(boxTo.getSelectedItem().toString());

@@ -3,7 +3,7 @@ package net.sourceforge.welnenia;
 /**
  * Orders by a, then b. Both fields must be Comparable with the other pair's fields.
  */
-public class Pair implements Comparable, Cloneable {
+public class Pair implements Comparable, Cloneable, java.io.Serializable {
     public final Object a;
     public final Object b;
     public Pair(Object a, Object b) {

@@ -19,7 +19,7 @@ import java.util.TreeSet;
  * <LI>A Pair { a, b } can exist with a or b but not both in any other Pair {a, b}</LI>
  * </OL>
  */
-public class PairCollection {
+public class PairCollection implements java.io.Serializable {
     /**
      * all keeps insertion order. ta maps each a to a TreeSet of pairs having that a, and tb does
      * the same for b. Keys therefore need a natural order.

@@ -12,6 +12,7 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -24,8 +25,8 @@ import java.util.Set;
 public class YStateMachine implements Serializable
 {
     private PairCollection stateTransitions     = new PairCollection();
-    private PrintStream changeRequestLogStream;
-    private PrintStream stateChangeLogStream    = null;
+    private transient PrintStream changeRequestLogStream;
+    private transient PrintStream stateChangeLogStream    = null;
     private PropertyChangeSupport propertyChangeSupport      = new PropertyChangeSupport(this);
     private Queue lastTransitions               = new Queue(10);
     private String name = "unnamedYStateMachine";
@@ -33,10 +34,11 @@ public class YStateMachine implements Serializable
     private String[] states         = null;
     private boolean inTransition    = false;
     private int state = -1;
+    private Set statesBeingSearched = new HashSet();
 
     /// Called right after the transition.
     ///
-    private class DoTransition implements PropertyChangeListener
+    private class DoTransition implements PropertyChangeListener, Serializable
     {
 	public void propertyChange(PropertyChangeEvent evt)
 	{
@@ -85,7 +87,7 @@ public class YStateMachine implements Serializable
 
     /// Called just before the transition.
     ///
-    private class RequestTransition implements VetoableChangeListener
+    private class RequestTransition implements VetoableChangeListener, Serializable
     {
 	public void vetoableChange(PropertyChangeEvent evt)
 	throws PropertyVetoException
@@ -273,59 +275,72 @@ public class YStateMachine implements Serializable
     {
 	// Example: with A->B and B->C registered and current state A, there is no direct A->C, so the
 	// predecessor B of C is reached first and then C is set.
-	String orgState = states[state];
-	StateTransition dir = null;
-
-	// Either we can directly get there
-	//
-	if ((dir = findStateTransition(orgState, aState)) != null)
-	{
-	    try
-	    {
-		setState(aState);
-		return true;
-	    }
-	    catch (Exception ex)
-	    {
-		// After a failed direct step, it tries to return to the starting state and then falls
-		// through to the search via predecessor states.
-		setStateIndirect(orgState);
-	    }
-	}
-
-	// ...or one before and walking up again
-	//
-	Set oneBefore = stateTransitions.getPairsForB(aState);
-	// No transition leads into the target, so it cannot be reached from anywhere.
-	if (oneBefore.isEmpty())
+	// A target already searched for further up lies on a cycle back to itself, so it is not
+	// searched again.
+	if (!statesBeingSearched.add(aState))
 	{
 	    return false;
 	}
-	else
+	try
 	{
-	    Iterator i = oneBefore.iterator();
-	    while (i.hasNext())
+	    String orgState = states[state];
+	    StateTransition dir = null;
+
+	    // Either we can directly get there
+	    //
+	    if ((dir = findStateTransition(orgState, aState)) != null)
 	    {
-		StateTransition str = (StateTransition) i.next();
-		// Each predecessor is reached recursively from the current state; the first one that works
-		// is used.
-		if (setStateIndirect(str.getFromState()))
+		try
 		{
-		    try
+		    setState(aState);
+		    return true;
+		}
+		catch (Exception ex)
+		{
+		    // After a failed direct step, it tries to return to the starting state and then falls
+		    // through to the search via predecessor states.
+		    setStateIndirect(orgState);
+		}
+	    }
+
+	    // ...or one before and walking up again
+	    //
+	    Set oneBefore = stateTransitions.getPairsForB(aState);
+	    // No transition leads into the target, so it cannot be reached from anywhere.
+	    if (oneBefore.isEmpty())
+	    {
+		return false;
+	    }
+	    else
+	    {
+		Iterator i = oneBefore.iterator();
+		while (i.hasNext())
+		{
+		    StateTransition str = (StateTransition) i.next();
+		    // Each predecessor is reached recursively from the current state; the first one that works
+		    // is used.
+		    if (setStateIndirect(str.getFromState()))
 		    {
-			setState(aState);
-			return true;
-		    }
-		    catch (Exception ex)
-		    {
-			setStateIndirect(orgState);
-			return false;
+			try
+			{
+			    setState(aState);
+			    return true;
+			}
+			catch (Exception ex)
+			{
+			    setStateIndirect(orgState);
+			    return false;
+			}
 		    }
 		}
 	    }
-	}
 
-	return false;
+	    return false;
+	}
+	finally
+	{
+	    statesBeingSearched.remove(aState);
+	}
     }
 
     public StateTransition[][] getStateTransitionMatrix()
@@ -588,21 +603,27 @@ public class YStateMachine implements Serializable
 	if (parms.outputFile != null)
 	{
 	    OutputStream out = new FileOutputStream(parms.outputFile);
-
-	    Process p = Runtime.getRuntime().exec(
-		    parms.dotCommand + " -T" + parms.outputType + " " +
-		    parms.dotFile.getAbsolutePath());
-
-	    byte[] buf = new byte[4096];
-	    int bts = 0;
-	    // The dot output is read to its end before waitFor, so the process is not left blocked on
-	    // a full output pipe.
-	    while ((bts = p.getInputStream().read(buf)) > 0)
+	    Process p;
+	    try
 	    {
-		out.write(buf, 0, bts);
+		p = Runtime.getRuntime().exec(
+			parms.dotCommand + " -T" + parms.outputType + " " +
+			parms.dotFile.getAbsolutePath());
+
+		byte[] buf = new byte[4096];
+		int bts = 0;
+		// The dot output is read to its end before waitFor, so the process is not left blocked on
+		// a full output pipe.
+		while ((bts = p.getInputStream().read(buf)) > 0)
+		{
+		    out.write(buf, 0, bts);
+		}
+		out.flush();
 	    }
-	    out.flush();
-	    out.close();
+	    finally
+	    {
+		out.close();
+	    }
 	    p.waitFor();
 
 	    // If the user has not set a show command, just pop up a swing viewer.

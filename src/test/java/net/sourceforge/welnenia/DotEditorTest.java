@@ -299,6 +299,19 @@ public class DotEditorTest {
         openSample();
         assertEquals(SAMPLE_TREE, tree());
         assertTrue(onEdt(() -> editor.getTitle()).endsWith(" - G.dot"));
+
+        File commas = tmp.newFile("commas.dot");
+        Files.writeString(commas.toPath(), SAMPLE.replace("\" shape=box fixedsize", "\", shape=box, fixedsize")
+                .replace("\" dir", "\", dir"));
+        chooseFile("Open", "Open", commas);
+        assertEquals(SAMPLE_TREE, tree());
+
+        File missing = new File(tmp.getRoot(), "missing.dot");
+        chooseFile("Open", "Open", missing);
+        assertTrue(onEdt(() -> editor.getTitle()).endsWith("FAILED TO READ FILE: missing.dot"));
+        click(button("Save"));
+        assertFalse(missing.exists());
+        assertTrue(Files.readString(commas.toPath()).contains("\"a\" ["));
     }
 
     @Test
@@ -322,7 +335,21 @@ public class DotEditorTest {
         JMenuItem png = find(editor, JMenuItem.class, "Use PNG preview");
         click(png);
         assertTrue(isPng(preview()));
-        click(png);
+        DotTreeNode r = root();
+        run(() -> {
+            for (int i = 0; i < 800; i++) {
+                DotNode n = new DotNode(DotNode.createNodeList());
+                ((DotAttribute) n.fields.get(0)).setValue("n" + i);
+                n.getByName("color").setValue("no_such_colour_so_that_dot_writes_a_long_warning_" + i);
+                r.add(new DotTreeNode(n));
+            }
+        });
+        try {
+            click(png);
+        } finally {
+            // a dot blocked on a full error pipe would hold the event thread for good
+            ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
+        }
         assertTrue(isJpeg(preview()));
     }
 

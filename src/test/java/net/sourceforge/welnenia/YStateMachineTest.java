@@ -3,9 +3,12 @@ package net.sourceforge.welnenia;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyVetoException;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
@@ -64,16 +67,55 @@ public class YStateMachineTest {
             }
         }
         assertTrue(requests.toString().endsWith("from 'A' to 'C' ILLEGAL!\n"));
+        new DefaultStateTransition(m, "A", "E") {
+            public void before() throws Exception {
+                throw new Exception("refused");
+            }
+        };
+        try {
+            m.setState("E");
+            fail("A -> E was accepted");
+        } catch (PropertyVetoException expected) {
+            assertEquals("refused", expected.getCause().getMessage());
+        }
+        try {
+            m.setState("C");
+            fail("A -> C was accepted after a failed before()");
+        } catch (PropertyVetoException expected) {
+            assertEquals("A", m.getState());
+        }
         m.setState("B");
         assertEquals("B", m.getState());
     }
 
     @Test
-    public void setStateIndirectWalksThroughPredecessors() {
+    public void setStateIndirectWalksThroughPredecessors() throws Exception {
         assertTrue(m.setStateIndirect("D"));
         assertEquals("D", m.getState());
         assertFalse(m.setStateIndirect("A"));
         assertEquals("D", m.getState());
+        new DefaultStateTransition(m, "X", "Y");
+        new DefaultStateTransition(m, "Y", "X");
+        assertFalse(m.setStateIndirect("X"));
+        assertEquals("D", m.getState());
+    }
+
+    @Test
+    public void aSerializedMachineKeepsItsStateAndRules() throws Exception {
+        m.setState("B");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(m);
+        }
+        YStateMachine copy = (YStateMachine) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("B", copy.getState());
+        try {
+            copy.setState("A");
+            fail("B -> A was accepted");
+        } catch (PropertyVetoException expected) {
+        }
+        copy.setState("D");
+        assertEquals("D", copy.getState());
     }
 
     @Test
