@@ -734,7 +734,7 @@ public class DotEditor  extends javax.swing.JFrame
             // need no reinsertion.
             DotElementEditor ea = new DotElementEditor(this, true, n.elm.fields);
             ea.show();
-            if ( ea.getReturnStatus()==1)
+            if ( ea.getReturnStatus()==DotElementEditor.RET_OK)
             {
                 jTree1.scrollPathToVisible(jTree1.getSelectionPath());
             }
@@ -753,9 +753,8 @@ public class DotEditor  extends javax.swing.JFrame
             List fields = DotGraph.createGraphList(false);
             DotElementEditor ea = new DotElementEditor(this, true, fields );
             ea.show();
-            // Status 1 is the accept result. Otherwise the filled field list is dropped and the
-            // tree is unchanged.
-            if ( ea.getReturnStatus()==1)
+            // Unless OK is pressed, the filled field list is dropped and the tree is unchanged.
+            if ( ea.getReturnStatus()==DotElementEditor.RET_OK)
             {
                 curTM.insertNodeInto(
                     new DotTreeNode( DotElement.create(fields) ),
@@ -778,7 +777,7 @@ public class DotEditor  extends javax.swing.JFrame
             List fields = DotEdge.createEdgeList();
             DotElementEditor ea = new DotElementEditor(this, true, fields );
             ea.show();
-            if ( ea.getReturnStatus()==1)
+            if ( ea.getReturnStatus()==DotElementEditor.RET_OK)
             {
                 curTM.insertNodeInto(
                     new DotTreeNode( DotElement.create(fields) ),
@@ -825,7 +824,7 @@ public class DotEditor  extends javax.swing.JFrame
             List fields = DotNode.createNodeList();
             DotElementEditor ea = new DotElementEditor(this, true, fields );
             ea.show();
-            if ( ea.getReturnStatus()==1)
+            if ( ea.getReturnStatus()==DotElementEditor.RET_OK)
             {
                 curTM.insertNodeInto(
                     new DotTreeNode( DotElement.create(fields) ),

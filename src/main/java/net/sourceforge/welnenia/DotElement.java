@@ -61,13 +61,13 @@ public abstract class DotElement {
     public abstract void writeAttributes(PrintWriter out);
     /**
      * Returns the next meaningful token. Blanks, tabs, semicolons and commas are dropped, and a quoted
-     * string comes back as one token of type -1 without its quotes.
+     * string comes back as one token of type Token.isString without its quotes.
      */
     static Token getToken(Tokenizer tkn, YStateMachine ysm) throws Exception {
         Token tok = tkn.getToken();
 
         // skip separators and join quoted strings into a single token
-        while (tok.getType() == -5) {
+        while (tok.getType() == Token.isChar) {
             if (tok.getChar() == ' ' || tok.getChar() == '\t' || tok.getChar() == ';' || tok.getChar() == ',') {
                 tok = tkn.getToken();
             } else if (tok.getChar() == '"') {
@@ -79,7 +79,7 @@ public abstract class DotElement {
                     } else if (tok.getChar() == '"') {
                         // Only the closing quote ends the loop, so the string may span any number
                         // of delimiter tokens.
-                        tok = new DefaultToken(s, -1);
+                        tok = new DefaultToken(s, Token.isString);
                         break;
                     } else if (tok.getChar() == '\\') {
                         // Keeps the backslash and takes the following token unchanged, so an
@@ -173,13 +173,13 @@ public abstract class DotElement {
                 Token tok = getToken(tkn, ysm);
 
                 switch (tok.getType()) {
-                    case -7:
-                        // A token of type -7 always restarts at BOF, and one of type -6 at EOF,
+                    case Token.isBOF:
+                        // A token of type isBOF always restarts at BOF, and one of type isEOF at EOF,
                         // whatever the current state.
                         ysm.setState("BOF");
                         break;
 
-                    case -6:
+                    case Token.isEOF:
                         ysm.setState("EOF");
                         break;
 
@@ -238,7 +238,7 @@ public abstract class DotElement {
                     nm.setValue(tok.getString());
                     ysm.setState("{");
                 } else if (ysm.stateIs("{")) {
-                    if (tok.getType() == -5 &&
+                    if (tok.getType() == Token.isChar &&
                             tok.getChar() == '{') {
                         ysm.setState("stmtList");
                     } else {
@@ -296,7 +296,7 @@ public abstract class DotElement {
                     }
                 } else if (ysm.stateIs("}")) {
                     // pop a stage, return because we have the graph
-                    if (tok.getType() == -5 &&
+                    if (tok.getType() == Token.isChar &&
                             tok.getChar() == '}') {
                         // Closes this level. A nested call returns to its parent's stmtList, and
                         // the top call returns the whole tree.

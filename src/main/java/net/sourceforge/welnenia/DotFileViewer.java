@@ -10,6 +10,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 
 /**
  * Shows the rendered image in its own thread so the caller is not blocked.
@@ -45,8 +46,7 @@ public class DotFileViewer extends Thread {
 
 			jPanel1.setLayout(new BorderLayout());
  
-			// 0 is SwingConstants.CENTER.
-			jLabel1.setHorizontalAlignment(0);
+			jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
 			// Reads the image at p.outputFile when the dialog is built, so the file must already
 			// be written.
 			jLabel1.setIcon(new ImageIcon(p.outputFile.getAbsolutePath()));

@@ -35,8 +35,8 @@ public class YStringTokenizer extends AbstractTokenizer
 	    if (stk == null)
 	    {
 		Token t = tkn.getToken();
-		// Only tokens of type -1 are split further; others pass through unchanged.
-		if (t.getType() != -1)
+		// Only tokens of type isString are split further; others pass through unchanged.
+		if (t.getType() != Token.isString)
 		{
 		    return t;
 		}
@@ -47,10 +47,10 @@ public class YStringTokenizer extends AbstractTokenizer
 	    {
 		String stok = stk.nextToken();
 		// With delimiters returned, each delimiter arrives as a one-character token and is marked
-		// with type -5.
+		// with type isChar.
 		if (retDel && delim.indexOf(stok.charAt(0)) != -1)
 		{
-		    return new DefaultToken(stok, -5);
+		    return new DefaultToken(stok, Token.isChar);
 		}
 		else
 		{
