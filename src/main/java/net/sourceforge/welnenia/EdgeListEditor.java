@@ -204,8 +204,8 @@ public class EdgeListEditor extends javax.swing.JDialog {
         if (boxFrom.getSelectedItem() == null || boxTo.getSelectedItem() == null)
             return;
         DotTreeNode n = new DotTreeNode(new DotEdge(DotEdge.createEdgeList()));
-        ((DotAttribute) ((DotEdge) n.elm).fields.get(0)).setValue(boxFrom.getSelectedItem().toString());
-        ((DotAttribute) ((DotEdge) n.elm).fields.get(1)).setValue(boxTo.getSelectedItem().toString());
+        ((DotAttribute) n.elm.fields.get(0)).setValue(boxFrom.getSelectedItem().toString());
+        ((DotAttribute) n.elm.fields.get(1)).setValue(boxTo.getSelectedItem().toString());
         root.add(n);
         edges.add(n);
         jTable1.setModel(createTableModel());

@@ -34,9 +34,6 @@ public class Pair implements Comparable, Cloneable, java.io.Serializable {
      * Shallow copy: the clone shares the same a and b objects.
      */
     public Object clone() throws CloneNotSupportedException {
-        Object retValue;
-        
-        retValue = super.clone();
-        return retValue;
+        return super.clone();
     }
 }

@@ -32,8 +32,7 @@ public class PairCollection implements java.io.Serializable {
      * A copy, so changing it leaves the collection untouched.
      */
     public List getAll() {
-        ArrayList dup = new ArrayList(all);
-        return dup;
+        return new ArrayList(all);
     }
     
     /**

@@ -170,7 +170,6 @@ public class YStateMachine implements Serializable
     {
 	// Requires at least one registered transition; until then the states array is null.
 	String[] ret = new String[states.length];
-	int j=0;
 	for (int i=0; i<states.length; i++)
 	{
 	    ret[i] = new String(states[i]);
@@ -284,11 +283,10 @@ public class YStateMachine implements Serializable
 	try
 	{
 	    String orgState = states[state];
-	    StateTransition dir = null;
 
 	    // Either we can directly get there
 	    //
-	    if ((dir = findStateTransition(orgState, aState)) != null)
+	    if (findStateTransition(orgState, aState) != null)
 	    {
 		try
 		{
@@ -630,7 +628,7 @@ public class YStateMachine implements Serializable
 	    //
 	    if (parms.showCommand != null)
 	    {
-		p = Runtime.getRuntime().exec(parms.showCommand + " " +
+		Runtime.getRuntime().exec(parms.showCommand + " " +
 			parms.outputFile.getAbsolutePath());
 	    }
 	    else
