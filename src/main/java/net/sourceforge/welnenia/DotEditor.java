@@ -37,7 +37,7 @@ public class DotEditor  extends javax.swing.JFrame
     /**
      * Preview image currently shown. It is deleted as soon as a newer one replaces it.
      */
-    File lastPng = null;
+    File lastImage = null;
     /**
      * Field list of the last copied or cut element. Paste does nothing while it is null.
      */
@@ -95,8 +95,8 @@ public class DotEditor  extends javax.swing.JFrame
             fDot.deleteOnExit();
             // The file extension and the -T format both come from the checkbox. They must agree,
             // or the label gets data in one format under the other's name.
-            File fPng = File.createTempFile("dot",usePNGMenuItem.isSelected()?".png":".jpg");
-            fPng.deleteOnExit();
+            File fImage = File.createTempFile("dot",usePNGMenuItem.isSelected()?".png":".jpg");
+            fImage.deleteOnExit();
 		
             FileOutputStream fout = new FileOutputStream( fDot );
             PrintWriter pwrt = new PrintWriter( fout );
@@ -117,7 +117,7 @@ public class DotEditor  extends javax.swing.JFrame
             // straight to this program's error stream, so a full error pipe cannot block dot
             Process prc = new ProcessBuilder( "dot", "-T"+(usePNGMenuItem.isSelected()?"png":"jpg"), fDot.getAbsolutePath() ).redirectError( ProcessBuilder.Redirect.INHERIT ).start();
 
-            fout = new FileOutputStream( fPng );
+            fout = new FileOutputStream( fImage );
             try
             {
                 int read;
@@ -147,12 +147,12 @@ public class DotEditor  extends javax.swing.JFrame
 		
             // Every render goes to a new temp file name. Toolkit image loading caches by file
             // name, so reusing one path could show a stale image.
-            jLabel1.setIcon(new javax.swing.ImageIcon(fPng.getAbsolutePath()));
-            // The old preview file is deleted only after the label points at the new one. lastPng
+            jLabel1.setIcon(new javax.swing.ImageIcon(fImage.getAbsolutePath()));
+            // The old preview file is deleted only after the label points at the new one. lastImage
             // always names the file on screen.
-            if (lastPng!=null)
-                lastPng.delete();
-            lastPng = fPng;
+            if (lastImage!=null)
+                lastImage.delete();
+            lastImage = fImage;
         }
         catch (Exception ex)
         {

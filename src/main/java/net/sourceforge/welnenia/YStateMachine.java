@@ -314,10 +314,10 @@ public class YStateMachine implements Serializable
 		Iterator i = oneBefore.iterator();
 		while (i.hasNext())
 		{
-		    StateTransition str = (StateTransition) i.next();
+		    StateTransition transition = (StateTransition) i.next();
 		    // Each predecessor is reached recursively from the current state; the first one that works
 		    // is used.
-		    if (setStateIndirect(str.getFromState()))
+		    if (setStateIndirect(transition.getFromState()))
 		    {
 			try
 			{
